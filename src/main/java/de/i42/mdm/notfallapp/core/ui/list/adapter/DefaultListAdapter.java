@@ -1,0 +1,81 @@
+package de.i42.mdm.notfallapp.core.ui.list.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+
+import de.i42.mdm.notfallapp.core.ui.list.DefaultListDataSource;
+import de.i42.mdm.notfallapp.core.ui.list.DefaultListIndexPath;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public abstract class DefaultListAdapter extends ArrayAdapter {
+    Map<Integer, DefaultListIndexPath> indexPaths;
+    DefaultListDataSource listDataSource;
+
+    public DefaultListAdapter(Context context, DefaultListDataSource defaultListDataSource) {
+        // Resource 0 and the inherited array storage go unused, because getView and getCount read
+        // from indexPaths.
+        super(context, 0);
+        this.listDataSource = defaultListDataSource;
+        // This runs from the superclass constructor, so a subclass override of setup sees the
+        // subclass fields not yet initialized.
+        setup();
+    }
+
+    protected void setup() {
+        populate();
+    }
+
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        DefaultListIndexPath defaultListIndexPath = this.indexPaths.get(i);
+        if (defaultListIndexPath.isHeaderRow()) {
+            return this.listDataSource.getViewForHeaderInSection(defaultListIndexPath.getSection(), view);
+        }
+        return this.listDataSource.getViewForCellAtIndexPath(defaultListIndexPath, view);
+    }
+
+    public int getCount() {
+        // Count is sections plus total rows. For sections of 2 and 0 rows: 0=header s0, 1=(0,0),
+        // 2=(0,1), 3=header s1, so the count is 4.
+        return this.indexPaths.keySet().size();
+    }
+
+    /**
+     * The mapping is rebuilt before the ListView is notified, so the new count and positions are
+     * read.
+     */
+    public void notifyDataSetChanged() {
+        Map<Integer, DefaultListIndexPath> map = this.indexPaths;
+        if (map != null) {
+            map.clear();
+        }
+        populate();
+        super.notifyDataSetChanged();
+    }
+
+    public DefaultListIndexPath getIndexPathAtPosition(int i) {
+        return this.indexPaths.get(Integer.valueOf(i));
+    }
+
+    private void populate() {
+        this.indexPaths = new HashMap();
+        int numberOfSections = this.listDataSource.getNumberOfSections();
+        int i = 0;
+        // Each section takes one header position (row -1) followed by one position per row.
+        for (int i2 = 0; i2 < numberOfSections; i2++) {
+            int numberOfRowsInSection = this.listDataSource.getNumberOfRowsInSection(i2);
+            Map<Integer, DefaultListIndexPath> map = this.indexPaths;
+            // Rows start one position after their section header.
+            int i3 = i + 1;
+            map.put(Integer.valueOf(i), new DefaultListIndexPath(i2, -1));
+            for (int i4 = 0; i4 < numberOfRowsInSection; i4++) {
+                this.indexPaths.put(Integer.valueOf(i3), new DefaultListIndexPath(i2, i4));
+                i3++;
+            }
+            i = i3;
+        }
+    }
+}
