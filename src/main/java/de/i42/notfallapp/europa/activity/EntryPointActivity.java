@@ -85,7 +85,6 @@ public class EntryPointActivity extends AppCompatActivity {
     public void onStartAppEvent(StartAppEvent event) {
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
-        startActivity(intent);
         finish();
     }
 }

@@ -43,10 +43,8 @@ public class VideoChatWebView extends BaseModalImageActivity implements WebViewC
     private void setupWebView() {
         WebSettings webSetting = webView.getSettings();
 
-        webSetting.setAppCachePath(getApplicationContext().getCacheDir().getAbsolutePath());
         webSetting.setAllowFileAccess(true);
         webSetting.setJavaScriptEnabled(true);
-        webSetting.setAppCacheEnabled(false);
         webSetting.setDomStorageEnabled(true);
         // Lets the chat's audio and video start without the user first tapping inside the page.
         webSetting.setMediaPlaybackRequiresUserGesture(false);

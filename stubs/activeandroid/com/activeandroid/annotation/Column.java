@@ -1,0 +1,15 @@
+/*
+ * Part of the ActiveAndroid stand-in (see com.activeandroid.ActiveAndroid): a stored field of a model.
+ */
+package com.activeandroid.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Column {
+    String name();
+}
