@@ -74,12 +74,11 @@ public class LocationService extends Service {
             @Override
             public void onLocationResult(LocationResult locationResult) {
 
-                // keep only the newest stored location and save the current one
+                // save the current location and keep only it, the newest stored one
                 Location lastLocation = locationResult.getLastLocation();
-                // Deleting before saving means the record just created is never the one removed.
-                de.i42.location.model.Location.deleteAllButLast();
                 new de.i42.location.model.Location(lastLocation.getLatitude(), lastLocation.getLongitude(),
                         lastLocation.getTime()).save();
+                de.i42.location.model.Location.deleteAllButLast();
             }
         }, Looper.myLooper());
 

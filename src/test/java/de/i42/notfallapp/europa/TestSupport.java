@@ -2,6 +2,7 @@ package de.i42.notfallapp.europa;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import de.i42.mdm.notfallapp.core.model.User;
@@ -11,9 +12,13 @@ import de.i42.mdm.notfallapp.onboarding.util.OnBoardingConfig;
 import de.i42.notfallapp.europa.util.AppConfig;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 /**
  * Shared by the tests: fresh app state for each test, and waiting for answers from the backend.
@@ -50,6 +55,22 @@ public final class TestSupport {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * The class names of the activities started since the last call, in order; permission
+     * requests and other intents without a component are left out.
+     */
+    public static List<String> startedActivities() {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> started = new ArrayList<>();
+        ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent intent = application.getNextStartedActivity(); intent != null; intent = application.getNextStartedActivity()) {
+            if (intent.getComponent() != null) {
+                started.add(intent.getComponent().getClassName());
+            }
+        }
+        return started;
     }
 
     private static void clear(Class<?> type, String name) {

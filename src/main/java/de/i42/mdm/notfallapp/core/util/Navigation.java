@@ -34,9 +34,7 @@ public class Navigation {
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.remove(fragment);
             transaction.commit();
-            // popBackStack is queued, not immediate, so the count checked below can still include
-            // the entry being popped.
-            manager.popBackStack();
+            manager.popBackStackImmediate();
         }
 
         // The activity finishes once no back stack entries remain.

@@ -1,0 +1,96 @@
+package de.i42.mdm.notfallapp.onboarding;
+
+import static android.Manifest.permission.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import de.i42.mdm.notfallapp.onboarding.activity.adapter.OnboardingView;
+import de.i42.mdm.notfallapp.onboarding.event.StartAppEvent;
+import de.i42.mdm.notfallapp.onboarding.fragment.PagePermissionFragment;
+import de.i42.mdm.notfallapp.onboarding.util.OnBoardingConfig;
+import de.i42.notfallapp.europa.TestSupport;
+
+import java.util.*;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 14: onboarding parts no screen uses; the test is their caller. */
+@RunWith(RobolectricTestRunner.class)
+public class OnboardingPartsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before public void setUp() { TestSupport.resetAppState(); }
+
+    public static class Started {
+        public int events;
+        @Subscribe public void on(StartAppEvent e) { events++; }
+    }
+
+    @Test
+    public void permissionPageRequestsGroupsAndStartsAppWhenAllGranted() {
+        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity a = c.get();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PagePermissionFragment()).commitNow();
+        View button = a.findViewById(R.id.permissionButton);
+        assertEquals(View.GONE, button.getVisibility());
+
+        a.findViewById(R.id.switchLocation).performClick();
+        assertEquals(List.of(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION),
+                List.of(shadowOf(a).getLastRequestedPermission().requestedPermissions));
+
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, CAMERA, WRITE_EXTERNAL_STORAGE,
+                RECORD_AUDIO, MODIFY_AUDIO_SETTINGS);
+        c.pause().resume();
+        assertEquals(View.VISIBLE, button.getVisibility());
+
+        Started started = new Started();
+        EventBus.getDefault().register(started);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, started.events);
+        assertTrue(a.isFinishing());
+    }
+
+    private View page(String index) {
+        OnBoardingConfig config = OnBoardingConfig.getInstance(app);
+        Map<String, String> map = Map.of(config.getItemOnBoardingHeader(), "Kopf " + index,
+                config.getItemOnBoardingText(), "Text " + index, config.getItemOnBoardingPageIndex(), index);
+        return OnboardingView.getView(app, new FrameLayout(app), map);
+    }
+
+    private static int shown(View page, int id) { return page.findViewById(id).getVisibility(); }
+    private static String text(View page, int id) { return ((TextView) page.findViewById(id)).getText().toString(); }
+
+    @Test
+    public void onboardingViewBuildsFirstMiddleAndLastPage() {
+        assertFalse(OnBoardingConfig.getInstance(app).hasOnBoardingWithPinInput());
+        View first = page("0/5");
+        assertEquals(View.GONE, shown(first, R.id.onboardingImageView));
+        assertEquals("Kopf 0/5", text(first, R.id.onboardingHeader));
+
+        View middle = page("2/5");
+        assertEquals(View.VISIBLE, shown(middle, R.id.onboardingImageView));
+        assertEquals("Text 2/5", text(middle, R.id.onboardingText));
+        assertEquals(View.GONE, shown(middle, R.id.onboardingButton));
+        assertEquals(View.GONE, shown(middle, R.id.onboardingProgressBar));
+
+        View last = page("4/5");
+        assertEquals(app.getString(R.string.item_onboarding_activation_text), text(last, R.id.onboardingText));
+        assertEquals(View.VISIBLE, shown(last, R.id.onboardingButton));
+        assertEquals(View.VISIBLE, shown(last, R.id.onboardingProgressBar));
+        assertEquals(View.GONE, shown(last, R.id.onboardingEditText));
+    }
+}
