@@ -225,9 +225,7 @@ public class LibraryPartsTest {
         assertSame(first, Navigation.getTopMostFragment(a));
         assertFalse(second.isAdded() || a.isFinishing());
         Navigation.popTopMostFragment(a);
-        idle();
         assertFalse(first.isAdded());
-        Navigation.popTopMostFragment(a);
         assertTrue(a.isFinishing());
     }
 }
