@@ -1,15 +1,25 @@
 package de.i42.location;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.mockito.ArgumentMatchers.any;
-import static org.mockito.Mockito.*;
+import static org.mockito.Mockito.CALLS_REAL_METHODS;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.mockStatic;
+import static org.mockito.Mockito.verify;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.*;
-import android.content.*;
+import android.app.Application;
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
-import com.google.android.gms.location.*;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
 
 import de.i42.location.model.Location;
 import de.i42.location.service.LocationService;
@@ -20,12 +30,18 @@ import de.i42.notfallapp.europa.activity.MainActivity;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.*;
+import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.mockito.*;
-import org.robolectric.*;
+import org.mockito.ArgumentCaptor;
+import org.mockito.MockedStatic;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Job 13: the background location service as the main screen starts it. */
+/**
+ * Job 13: the background location service as the main screen starts it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LocationServiceTest {
 
@@ -69,11 +85,11 @@ public class LocationServiceTest {
         assertEquals("53.5 9.9 3000", kept.latitude + " " + kept.longitude + " " + kept.timestamp);
     }
 
-    private static android.location.Location fix(double lat, double lon, long time) {
-        android.location.Location l = new android.location.Location("fused");
-        l.setLatitude(lat);
-        l.setLongitude(lon);
-        l.setTime(time);
-        return l;
+    private static android.location.Location fix(double latitude, double longitude, long time) {
+        android.location.Location location = new android.location.Location("fused");
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(time);
+        return location;
     }
 }

@@ -1,9 +1,13 @@
 package de.i42.mdm.notfallapp.core;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.*;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -18,12 +22,18 @@ import de.i42.stub.backend.BackendStandIn;
 
 import java.util.GregorianCalendar;
 
-import org.junit.*;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 11: personal data, stored locally and sent to the backend when online. */
+/**
+ * Job 11: personal data, stored locally and sent to the backend when online.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalDataTest {
     private Application app;

@@ -1,7 +1,14 @@
 package de.i42.mdm.notfallapp.onboarding;
 
-import static android.Manifest.permission.*;
-import static org.junit.Assert.*;
+import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
+import static android.Manifest.permission.ACCESS_FINE_LOCATION;
+import static android.Manifest.permission.CAMERA;
+import static android.Manifest.permission.MODIFY_AUDIO_SETTINGS;
+import static android.Manifest.permission.RECORD_AUDIO;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -18,42 +25,58 @@ import de.i42.mdm.notfallapp.onboarding.fragment.PagePermissionFragment;
 import de.i42.mdm.notfallapp.onboarding.util.OnBoardingConfig;
 import de.i42.notfallapp.europa.TestSupport;
 
-import java.util.*;
+import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.*;
+import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 14: onboarding parts no screen uses; the test is their caller. */
+/**
+ * Job 14: onboarding parts no screen uses; the test is their caller.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingPartsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before public void setUp() { TestSupport.resetAppState(); }
+    @Before
+    public void setUp() {
+        TestSupport.resetAppState();
+    }
 
+    /**
+     * Counts the start app events it receives.
+     */
     public static class Started {
         public int events;
-        @Subscribe public void on(StartAppEvent e) { events++; }
+
+        @Subscribe
+        public void on(StartAppEvent event) {
+            events++;
+        }
     }
 
     @Test
     public void permissionPageRequestsGroupsAndStartsAppWhenAllGranted() {
-        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
-        FragmentActivity a = c.get();
-        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PagePermissionFragment()).commitNow();
-        View button = a.findViewById(R.id.permissionButton);
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PagePermissionFragment()).commitNow();
+        View button = activity.findViewById(R.id.permissionButton);
         assertEquals(View.GONE, button.getVisibility());
 
-        a.findViewById(R.id.switchLocation).performClick();
+        activity.findViewById(R.id.switchLocation).performClick();
         assertEquals(List.of(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION),
-                List.of(shadowOf(a).getLastRequestedPermission().requestedPermissions));
+                List.of(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
 
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, CAMERA, WRITE_EXTERNAL_STORAGE,
                 RECORD_AUDIO, MODIFY_AUDIO_SETTINGS);
-        c.pause().resume();
+        controller.pause().resume();
         assertEquals(View.VISIBLE, button.getVisibility());
 
         Started started = new Started();
@@ -61,18 +84,8 @@ public class OnboardingPartsTest {
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, started.events);
-        assertTrue(a.isFinishing());
+        assertTrue(activity.isFinishing());
     }
-
-    private View page(String index) {
-        OnBoardingConfig config = OnBoardingConfig.getInstance(app);
-        Map<String, String> map = Map.of(config.getItemOnBoardingHeader(), "Kopf " + index,
-                config.getItemOnBoardingText(), "Text " + index, config.getItemOnBoardingPageIndex(), index);
-        return OnboardingView.getView(app, new FrameLayout(app), map);
-    }
-
-    private static int shown(View page, int id) { return page.findViewById(id).getVisibility(); }
-    private static String text(View page, int id) { return ((TextView) page.findViewById(id)).getText().toString(); }
 
     @Test
     public void onboardingViewBuildsFirstMiddleAndLastPage() {
@@ -92,5 +105,20 @@ public class OnboardingPartsTest {
         assertEquals(View.VISIBLE, shown(last, R.id.onboardingButton));
         assertEquals(View.VISIBLE, shown(last, R.id.onboardingProgressBar));
         assertEquals(View.GONE, shown(last, R.id.onboardingEditText));
+    }
+
+    private View page(String index) {
+        OnBoardingConfig config = OnBoardingConfig.getInstance(app);
+        Map<String, String> map = Map.of(config.getItemOnBoardingHeader(), "Kopf " + index,
+                config.getItemOnBoardingText(), "Text " + index, config.getItemOnBoardingPageIndex(), index);
+        return OnboardingView.getView(app, new FrameLayout(app), map);
+    }
+
+    private static int shown(View page, int id) {
+        return page.findViewById(id).getVisibility();
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
     }
 }
