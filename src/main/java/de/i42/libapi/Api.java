@@ -57,14 +57,10 @@ public class Api {
             ApiResponseListener listener = response.getListener();
             if (error == null) {
                 response.handleResponse(json);
-                if (listener != null) {
-                    listener.onFinish(response);
-                }
+                listener.onFinish(response);
             } else {
                 response.handleError(error);
-                if (listener != null) {
-                    listener.onFail(error);
-                }
+                listener.onFail(error);
             }
         });
     }
@@ -107,26 +103,20 @@ public class Api {
     }
 
     private void writeMultipart(ApiUploadRequest request, String boundary, OutputStream out) throws IOException {
-        Map<String, String> parameters = request.getParameters();
-        if (parameters != null) {
-            for (Map.Entry<String, String> parameter : parameters.entrySet()) {
-                write(out, "--" + boundary + "\r\n"
-                        + "Content-Disposition: form-data; name=\"" + quote(parameter.getKey()) + "\"\r\n\r\n"
-                        + parameter.getValue() + "\r\n");
-            }
+        for (Map.Entry<String, String> parameter : request.getParameters().entrySet()) {
+            write(out, "--" + boundary + "\r\n"
+                    + "Content-Disposition: form-data; name=\"" + quote(parameter.getKey()) + "\"\r\n\r\n"
+                    + parameter.getValue() + "\r\n");
         }
-        String[] filePaths = request.getFilePaths();
-        if (filePaths != null) {
-            for (String path : filePaths) {
-                File file = new File(path);
-                write(out, "--" + boundary + "\r\n"
-                        + "Content-Disposition: form-data; name=\"file\"; filename=\"" + quote(file.getName()) + "\"\r\n"
-                        + "Content-Type: application/octet-stream\r\n\r\n");
-                try (InputStream in = new FileInputStream(file)) {
-                    copy(in, out);
-                }
-                write(out, "\r\n");
+        for (String path : request.getFilePaths()) {
+            File file = new File(path);
+            write(out, "--" + boundary + "\r\n"
+                    + "Content-Disposition: form-data; name=\"file\"; filename=\"" + quote(file.getName()) + "\"\r\n"
+                    + "Content-Type: application/octet-stream\r\n\r\n");
+            try (InputStream in = new FileInputStream(file)) {
+                copy(in, out);
             }
+            write(out, "\r\n");
         }
         write(out, "--" + boundary + "--\r\n");
     }
