@@ -2,10 +2,12 @@ package de.i42.location;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.CALLS_REAL_METHODS;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockStatic;
+import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +40,7 @@ import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * Job 13: the background location service as the main screen starts it.
@@ -62,18 +65,21 @@ public class LocationServiceTest {
         FusedLocationProviderClient client = mock(FusedLocationProviderClient.class);
         ArgumentCaptor<LocationRequest> request = ArgumentCaptor.forClass(LocationRequest.class);
         ArgumentCaptor<LocationCallback> callback = ArgumentCaptor.forClass(LocationCallback.class);
-        LocationService service;
         try (MockedStatic<LocationServices> services = mockStatic(LocationServices.class, CALLS_REAL_METHODS)) {
             services.when(() -> LocationServices.getFusedLocationProviderClient(any(Context.class))).thenReturn(client);
-            service = Robolectric.buildService(LocationService.class, intent).create().startCommand(0, 1).get();
-        }
-        verify(client).requestLocationUpdates(request.capture(), callback.capture(), any(Looper.class));
-        assertEquals(45000L, request.getValue().getIntervalMillis());
+            ServiceController<LocationService> controller = Robolectric.buildService(LocationService.class, intent).create().startCommand(0, 1);
+            controller.startCommand(0, 2);
+            verify(client, times(2)).requestLocationUpdates(request.capture(), callback.capture(), any(Looper.class));
+            assertSame(callback.getAllValues().get(0), callback.getValue());
+            assertEquals(45000L, request.getValue().getIntervalMillis());
 
-        Notification notification = shadowOf(service).getLastForegroundNotification();
-        assertNotNull(notification);
-        assertEquals(app.getString(R.string.foreground_notification_title),
-                notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+            Notification notification = shadowOf(controller.get()).getLastForegroundNotification();
+            assertNotNull(notification);
+            assertEquals(app.getString(R.string.foreground_notification_title),
+                    notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+            controller.destroy();
+            verify(client).removeLocationUpdates(callback.getValue());
+        }
 
         new Location(10.0, 20.0, 1000L).save();
         callback.getValue().onLocationResult(LocationResult.create(Arrays.asList(fix(53.1, 8.2, 2000L))));

@@ -35,6 +35,22 @@ public class LocationService extends Service {
     private static final String NOTIFICATION_CHANNEL_ID_SERVICE = "de.i42.location.service";
 
     /**
+     * Saves each location update. Runs on Looper.myLooper(), which is the main thread because
+     * onStartCommand is always called there. Each save therefore happens on the main thread.
+     */
+    private final LocationCallback locationCallback = new LocationCallback() {
+        @Override
+        public void onLocationResult(LocationResult locationResult) {
+
+            // save the current location and keep only it, the newest stored one
+            Location lastLocation = locationResult.getLastLocation();
+            new de.i42.location.model.Location(lastLocation.getLatitude(), lastLocation.getLongitude(),
+                    lastLocation.getTime()).save();
+            de.i42.location.model.Location.deleteAllButLast();
+        }
+    };
+
+    /**
      * Starts the service
      */
     @Override
@@ -67,20 +83,8 @@ public class LocationService extends Service {
         // start location updates
         FusedLocationProviderClient locationClient = LocationServices.getFusedLocationProviderClient(this);
 
-        // save each location update
-        locationClient.requestLocationUpdates(locationRequest, new LocationCallback() {
-            // Runs on Looper.myLooper(), which is the main thread because onStartCommand is always
-            // called there. Each save therefore happens on the main thread.
-            @Override
-            public void onLocationResult(LocationResult locationResult) {
-
-                // save the current location and keep only it, the newest stored one
-                Location lastLocation = locationResult.getLastLocation();
-                new de.i42.location.model.Location(lastLocation.getLatitude(), lastLocation.getLongitude(),
-                        lastLocation.getTime()).save();
-                de.i42.location.model.Location.deleteAllButLast();
-            }
-        }, Looper.myLooper());
+        // save each location update; a new start replaces the request of the same callback
+        locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
 
         // After the system kills the service it restarts it and calls onStartCommand with a null
         // intent, which is why the interval has a fallback.
@@ -140,6 +144,15 @@ public class LocationService extends Service {
 
             notificationManager.createNotificationChannel(channel);
         }
+    }
+
+    /**
+     * Stops the location updates once the service is stopped
+     */
+    @Override
+    public void onDestroy() {
+        LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(locationCallback);
+        super.onDestroy();
     }
 
     /**

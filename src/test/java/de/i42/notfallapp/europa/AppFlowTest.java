@@ -7,6 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.CALLS_REAL_METHODS;
+import static org.mockito.Mockito.mockStatic;
+import static org.mockito.Mockito.never;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -43,6 +46,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -76,7 +80,11 @@ public class AppFlowTest {
         }
         assertTrue(text.contains("Nutzungsbedingungen"));
 
-        TermsOfUseActivity terms = Robolectric.buildActivity(TermsOfUseActivity.class, termsIntent).setup().get();
+        TermsOfUseActivity terms;
+        try (MockedStatic<WebView> webViews = mockStatic(WebView.class, CALLS_REAL_METHODS)) {
+            terms = Robolectric.buildActivity(TermsOfUseActivity.class, termsIntent).setup().get();
+            webViews.verify(() -> WebView.setWebContentsDebuggingEnabled(true), never());
+        }
         WebView webView = terms.findViewById(R.id.terms_of_use_web_view);
         assertEquals(text, shadowOf(webView).getLastLoadDataWithBaseURL().data);
     }

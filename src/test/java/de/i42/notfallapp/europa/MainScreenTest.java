@@ -7,6 +7,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.never;
+import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -15,9 +20,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
 import android.view.Menu;
+import android.webkit.PermissionRequest;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import androidx.core.view.GravityCompat;
@@ -186,7 +194,15 @@ public class MainScreenTest {
         VideoChatWebView chat = Robolectric.buildActivity(VideoChatWebView.class, appointment).setup().get();
         WebView webView = chat.findViewById(R.id.video_chat_web_view);
         assertEquals(link, shadowOf(webView).getLastLoadedUrl());
-        shadowOf(webView).getWebViewClient().onReceivedError(webView, null, null);
+        verify(askFor(webView, "http://localhost:8042/")).grant(new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE});
+        PermissionRequest foreign = askFor(webView, "https://elsewhere.example/");
+        verify(foreign).deny();
+        verify(foreign, never()).grant(any());
+        WebResourceRequest request = mock(WebResourceRequest.class);
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, request, null);
+        assertEquals(link, shadowOf(webView).getLastLoadedUrl());
+        when(request.isForMainFrame()).thenReturn(true);
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, request, null);
         assertEquals("file:///android_res/raw/load_error.html", shadowOf(webView).getLastLoadedUrl());
 
         main.onBackPressed();
@@ -215,6 +231,14 @@ public class MainScreenTest {
         main.findViewById(R.id.video_chat_go_to_waiting_room_button).performClick();
         assertDialog(R.string.no_internet_connection_title);
         assertEquals(java.util.List.of(), TestSupport.startedActivities());
+    }
+
+    private static PermissionRequest askFor(WebView webView, String origin) {
+        PermissionRequest request = mock(PermissionRequest.class);
+        when(request.getOrigin()).thenReturn(Uri.parse(origin));
+        when(request.getResources()).thenReturn(new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE});
+        shadowOf(webView).getWebChromeClient().onPermissionRequest(request);
+        return request;
     }
 
     private void confirmCallADoctor() {

@@ -97,6 +97,10 @@ public class PersonalDataTest {
         assertEquals("Otto", user.getFirstname());
         assertFalse(user.isSynced());
         assertTrue(backend.configs().isEmpty());
+
+        user.setSynced(User.USER_DATA_SYNCED_VALUE);
+        user.setLastname("Meier");
+        assertFalse(user.isSynced());
     }
 
     private static void type(PersonalDataActivity activity, int id, String text) {

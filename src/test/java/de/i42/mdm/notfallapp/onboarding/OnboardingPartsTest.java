@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -37,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Job 14: onboarding parts no screen uses; the test is their caller.
@@ -71,8 +74,12 @@ public class OnboardingPartsTest {
         assertEquals(View.GONE, button.getVisibility());
 
         activity.findViewById(R.id.switchLocation).performClick();
-        assertEquals(List.of(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION),
-                List.of(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+        PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(List.of(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION), List.of(request.requestedPermissions));
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals(app.getString(R.string.permission_header),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, CAMERA, WRITE_EXTERNAL_STORAGE,
                 RECORD_AUDIO, MODIFY_AUDIO_SETTINGS);

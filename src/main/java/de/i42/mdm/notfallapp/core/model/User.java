@@ -84,6 +84,7 @@ public class User {
 
     public void setLastname(String lastname) {
         Preferences.set(PREF_LASTNAME, lastname, context);
+        setSynced("0");
     }
 
     public String getPhone() {

@@ -49,6 +49,7 @@ public class Button extends AppCompatButton {
                         setTextColor(getResources().getColor(R.color.colorGray));
                         break;
                     }
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP: {
                         // Restores the button text color set in init().
                         setTextColor(getResources().getColor(R.color.colorButtonText));

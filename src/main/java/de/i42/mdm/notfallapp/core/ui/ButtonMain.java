@@ -30,6 +30,7 @@ public class ButtonMain extends AppCompatButton {
         if (value) {
             this.setBackground(getResources().getDrawable(R.drawable.button_call_statecolor));
         }
+        arr.recycle();
     }
 
     public ButtonMain(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -49,6 +49,7 @@ public class ButtonWhite extends AppCompatButton {
                         setTextColor(getResources().getColor(R.color.colorGray));
                         break;
                     }
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP: {
                         // Restores the primary color set in init(), not the Button text color.
                         setTextColor(getResources().getColor(R.color.colorPrimary));

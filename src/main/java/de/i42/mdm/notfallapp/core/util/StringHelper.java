@@ -13,9 +13,8 @@ public final class StringHelper {
 
         String result;
 
-        try {
-            Resources resources = context.getResources();
-            InputStream is = resources.openRawResource(rawRes);
+        Resources resources = context.getResources();
+        try (InputStream is = resources.openRawResource(rawRes)) {
             // The buffer is sized from available(), and the resource is filled with a single read.
             byte[] buffer = new byte[is.available()];
             is.read(buffer);

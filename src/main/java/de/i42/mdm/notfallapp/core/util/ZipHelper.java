@@ -18,26 +18,25 @@ public class ZipHelper {
 
         int bufferSize = 1024;
         FileOutputStream dest = new FileOutputStream(zipFile);
-        ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
+        // Closing finishes the archive and also closes the underlying file stream, on an error too.
+        try (ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest))) {
 
-        for (File currentInput : input) {
-            String currentInputStringPath = currentInput.getPath();
-            byte data[] = new byte[bufferSize];
-            FileInputStream fi = new FileInputStream(currentInputStringPath);
-            BufferedInputStream origin = new BufferedInputStream(fi, bufferSize);
-            // The entry name is the last path segment, so "/data/x/log.txt" becomes "log.txt". Two
-            // inputs with the same file name in different directories give duplicate entry names,
-            // and putNextEntry throws ZipException.
-            ZipEntry entry = new ZipEntry(currentInputStringPath.substring(currentInputStringPath.lastIndexOf("/") + 1));
-            out.putNextEntry(entry);
-            int count;
-            while ((count = origin.read(data, 0, bufferSize)) != -1)
-                out.write(data, 0, count);
-            origin.close();
+            for (File currentInput : input) {
+                String currentInputStringPath = currentInput.getPath();
+                byte data[] = new byte[bufferSize];
+                FileInputStream fi = new FileInputStream(currentInputStringPath);
+                try (BufferedInputStream origin = new BufferedInputStream(fi, bufferSize)) {
+                    // The entry name is the last path segment, so "/data/x/log.txt" becomes "log.txt". Two
+                    // inputs with the same file name in different directories give duplicate entry names,
+                    // and putNextEntry throws ZipException.
+                    ZipEntry entry = new ZipEntry(currentInputStringPath.substring(currentInputStringPath.lastIndexOf("/") + 1));
+                    out.putNextEntry(entry);
+                    int count;
+                    while ((count = origin.read(data, 0, bufferSize)) != -1)
+                        out.write(data, 0, count);
+                }
+            }
         }
-
-        // Closing finishes the archive and also closes the underlying file stream.
-        out.close();
     }
 
     public static void deleteRecursiveFile(File fileOrDirectory) {

@@ -1,8 +1,11 @@
 package de.i42.mdm.notfallapp.emergency.web;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
+
+import de.i42.mdm.notfallapp.emergency.activity.VideoChatWebView;
 
 /**
  * Chrome client class, to handle some special methods like webView permission handling.
@@ -18,11 +21,17 @@ public class WebChromeClientEx extends WebChromeClient {
     @Override
     public void onPermissionRequest(final PermissionRequest request) {
 
-        /* instead of a listener, which displays a permission query to the user, all requested resources are granted immediately. */
+        /* the user opened the video chat link, so its origin gets all requested resources at once; any other origin is denied. */
+        final Uri link = Uri.parse(activity.getIntent().getStringExtra(VideoChatWebView.EXTRA_LINK_KEY));
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                request.grant(request.getResources());
+                Uri origin = request.getOrigin();
+                if (link.getScheme().equals(origin.getScheme()) && link.getAuthority().equals(origin.getAuthority())) {
+                    request.grant(request.getResources());
+                } else {
+                    request.deny();
+                }
             }
         });
     }

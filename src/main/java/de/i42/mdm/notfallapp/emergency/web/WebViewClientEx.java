@@ -17,11 +17,14 @@ public class WebViewClientEx extends WebViewClient {
     }
 
     /**
-     * Calls the listener with the current url of the web view, so that in the case of a loading error it can react.
+     * Calls the listener with the current url of the web view, so that in the case of a loading error of the page itself it can react.
+     * A failed sub-resource, such as an image, is not reported.
      */
     @Override
     public void onReceivedError(final WebView view, final WebResourceRequest request, final WebResourceError error) {
-        this.listener.onErrorLoadingPage(view.getUrl());
+        if (request.isForMainFrame()) {
+            this.listener.onErrorLoadingPage(view.getUrl());
+        }
     }
 
     /**

@@ -69,7 +69,7 @@ public class PermissionActivity extends BaseModalImageActivity {
         cameraSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton cb, boolean state) {
 
-                if ((context.checkCallingOrSelfPermission(permissionCameraString) != PackageManager.PERMISSION_GRANTED) || (context.checkCallingOrSelfPermission(permissionExternalStorage) != PackageManager.PERMISSION_GRANTED)) {
+                if (state && ((context.checkCallingOrSelfPermission(permissionCameraString) != PackageManager.PERMISSION_GRANTED) || (context.checkCallingOrSelfPermission(permissionExternalStorage) != PackageManager.PERMISSION_GRANTED))) {
 
                     cameraSwitch.setChecked(false);
                     String permissions[] = {permissionCameraString, permissionExternalStorage};
@@ -82,7 +82,7 @@ public class PermissionActivity extends BaseModalImageActivity {
         locationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton cb, boolean state) {
 
-                if (context.checkCallingOrSelfPermission(permissionLocationString) != PackageManager.PERMISSION_GRANTED) {
+                if (state && context.checkCallingOrSelfPermission(permissionLocationString) != PackageManager.PERMISSION_GRANTED) {
 
                     locationSwitch.setChecked(false);
                     ActivityCompat.requestPermissions(PermissionActivity.this, new String[]{permissionLocationString}, REQUEST_PERMISSION_LOCATION);
@@ -94,7 +94,7 @@ public class PermissionActivity extends BaseModalImageActivity {
         microSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton cb, boolean state) {
 
-                if (context.checkCallingOrSelfPermission(permissionAudioString) != PackageManager.PERMISSION_GRANTED) {
+                if (state && context.checkCallingOrSelfPermission(permissionAudioString) != PackageManager.PERMISSION_GRANTED) {
 
                     microSwitch.setChecked(false);
                     String permissions[] = {permissionAudioString, permissionModifyAudioSettingsString};

@@ -2,6 +2,7 @@ package de.i42.mdm.notfallapp.onboarding.activity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -38,7 +39,7 @@ public class TermsOfUseActivity extends BaseModalImageActivity {
         webView.loadDataWithBaseURL("file:///android_asset/", text, "text/html", "utf-8", null);
         webView.setBackgroundColor(0x00000000);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -232,8 +231,8 @@ public abstract class PageActivationFragment
 
     /**
      * The failure may be reported off the main thread, so every UI change goes through
-     * runOnUiThread. In PIN mode the field turns red, gets the error border and shakes before the
-     * alert. The alert shows the exception's localized message. The progress bar becomes INVISIBLE
+     * runOnUiThread. In PIN mode the field turns red, gets the error border and shakes as the
+     * alert shows. The alert shows the exception's localized message. The progress bar becomes INVISIBLE
      * here, keeping its layout space, while the offline path uses GONE.
      */
     @Override
@@ -253,8 +252,7 @@ public abstract class PageActivationFragment
                             R.anim.shake
                     );
 
-                    PageActivationFragment.this.inputField.setAnimation(shake);
-                    SystemClock.sleep(500);
+                    PageActivationFragment.this.inputField.startAnimation(shake);
                 }
                 PageActivationFragment.this.showAlertDialog(
                         getString(R.string.error_header),

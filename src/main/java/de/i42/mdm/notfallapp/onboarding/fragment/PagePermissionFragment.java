@@ -81,20 +81,21 @@ public class PagePermissionFragment extends Fragment {
         microSwitch = (SwitchCompat) rootView.findViewById(R.id.switchMicro);
 
         // The switch is set back to unchecked before requesting. It only shows as checked once
-        // onResume finds both permissions granted.
+        // onResume finds both permissions granted. Unchecking calls the listener again, and that
+        // call does not request. The fragment's own request brings the result to this fragment.
         cameraSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 // The camera group needs both camera and external storage write.
-                if (context.checkCallingOrSelfPermission(permissionCameraString) != PackageManager.PERMISSION_GRANTED
-                        || context.checkCallingOrSelfPermission(permissionExternalStorage) != PackageManager.PERMISSION_GRANTED) {
+                if (isChecked && (context.checkCallingOrSelfPermission(permissionCameraString) != PackageManager.PERMISSION_GRANTED
+                        || context.checkCallingOrSelfPermission(permissionExternalStorage) != PackageManager.PERMISSION_GRANTED)) {
                     cameraSwitch.setChecked(false);
                     String[] permissions = new String[2];
                     permissions[0] = permissionCameraString;
                     permissions[1] = permissionExternalStorage;
 
-                    ActivityCompat.requestPermissions(getActivity(), permissions, REQUEST_PERMISSION_CAMERA);
+                    requestPermissions(permissions, REQUEST_PERMISSION_CAMERA);
                 }
             }
         });
@@ -105,15 +106,15 @@ public class PagePermissionFragment extends Fragment {
                 Log.e(GlobalConfig.getInstance(context).getTag(), "onCheckedChanged");
 
                 // The location group needs both fine and coarse location.
-                if (context.checkCallingOrSelfPermission(permissionFineLocationString) != PackageManager.PERMISSION_GRANTED
-                        || context.checkCallingOrSelfPermission(permissionCoarseLocation) != PackageManager.PERMISSION_GRANTED) {
+                if (isChecked && (context.checkCallingOrSelfPermission(permissionFineLocationString) != PackageManager.PERMISSION_GRANTED
+                        || context.checkCallingOrSelfPermission(permissionCoarseLocation) != PackageManager.PERMISSION_GRANTED)) {
                     locationSwitch.setChecked(false);
 
                     String[] permissions = new String[2];
                     permissions[0] = permissionFineLocationString;
                     permissions[1] = permissionCoarseLocation;
 
-                    ActivityCompat.requestPermissions(getActivity(), permissions, REQUEST_PERMISSION_LOCATION);
+                    requestPermissions(permissions, REQUEST_PERMISSION_LOCATION);
                 }
             }
         });
@@ -124,14 +125,14 @@ public class PagePermissionFragment extends Fragment {
 
                 // Only RECORD_AUDIO decides whether to request, but MODIFY_AUDIO_SETTINGS is
                 // requested with it. onResume needs both before it shows the switch as granted.
-                if (context.checkCallingOrSelfPermission(permissionMicroString) != PackageManager.PERMISSION_GRANTED) {
+                if (isChecked && context.checkCallingOrSelfPermission(permissionMicroString) != PackageManager.PERMISSION_GRANTED) {
                     microSwitch.setChecked(false);
 
                     String[] permissions = new String[2];
                     permissions[0] = permissionMicroString;
                     permissions[1] = permissionModifyAudioSettings;
 
-                    ActivityCompat.requestPermissions(getActivity(), permissions, REQUEST_PERMISSION_AUDIO);
+                    requestPermissions(permissions, REQUEST_PERMISSION_AUDIO);
                 }
             }
         });
