@@ -26,8 +26,8 @@ public abstract class CustomizableExpandableListFragment extends Fragment implem
      * The adapter is requested again each time the view is created, and it is attached before the
      * view is returned.
      */
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        LinearLayout linearLayout = (LinearLayout) layoutInflater.inflate(R.layout.fragment_list_customizable_expendabel, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.fragment_list_customizable_expendabel, container, false);
         this.listView = (ExpandableListView) linearLayout.findViewById(R.id.fragment_list_customizable_expendable);
         this.emptyListView = (EmptyListView) linearLayout.findViewById(R.id.fragment_list_customizable_extemdable_empty_view);
         this.emptyListView.setListener(this);
@@ -47,20 +47,19 @@ public abstract class CustomizableExpandableListFragment extends Fragment implem
     public abstract BaseExpandableListAdapter getAdapter();
 
     /**
-     * Requires onCreateView to have run, because listView and emptyListView are dereferenced. Flag
-     * 8 is View.GONE and 0 is View.VISIBLE.
+     * Requires onCreateView to have run, because listView and emptyListView are dereferenced.
      */
     protected void refreshUI() {
         if (this.adapter == null) {
             this.adapter = getAdapter();
         }
         if (isEmpty()) {
-            this.listView.setVisibility(8);
-            this.emptyListView.setVisibility(0);
+            this.listView.setVisibility(View.GONE);
+            this.emptyListView.setVisibility(View.VISIBLE);
             return;
         }
-        this.listView.setVisibility(0);
-        this.emptyListView.setVisibility(8);
+        this.listView.setVisibility(View.VISIBLE);
+        this.emptyListView.setVisibility(View.GONE);
     }
 
     public ExpandableListView getListView() {
@@ -72,9 +71,8 @@ public abstract class CustomizableExpandableListFragment extends Fragment implem
      * Groups without children count as empty.
      */
     public boolean isEmpty() {
-        BaseExpandableListAdapter baseExpandableListAdapter = this.adapter;
-        if (baseExpandableListAdapter != null) {
-            int groupCount = baseExpandableListAdapter.getGroupCount();
+        if (this.adapter != null) {
+            int groupCount = this.adapter.getGroupCount();
             for (int i = 0; i < groupCount; i++) {
                 if (this.adapter.getChildrenCount(i) > 0) {
                     return false;

@@ -22,8 +22,8 @@ public abstract class CustomizableListFragment extends Fragment implements Empty
     public CustomizableListFragment() {
     }
 
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        LinearLayout linearLayout = (LinearLayout) layoutInflater.inflate(R.layout.fragment_list_single_line, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.fragment_list_single_line, container, false);
         this.listView = (ListView) linearLayout.findViewById(R.id.fragment_list_customizable);
         this.emptyListView = (EmptyListView) linearLayout.findViewById(R.id.fragment_list_customizable_empty_view);
         this.emptyListView.setListener(this);
@@ -34,8 +34,8 @@ public abstract class CustomizableListFragment extends Fragment implements Empty
      * The adapter is created and attached once the activity exists. refreshUI is called here only;
      * onResume does not refresh visibility.
      */
-    public void onActivityCreated(Bundle bundle) {
-        super.onActivityCreated(bundle);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         this.adapter = getAdapter();
         this.listView.setAdapter(this.adapter);
         refreshUI();
@@ -49,16 +49,16 @@ public abstract class CustomizableListFragment extends Fragment implements Empty
 
     /**
      * Requires onActivityCreated to have run, so that adapter is non-null. A count of zero or less
-     * shows the empty view (8 is GONE, 0 is VISIBLE).
+     * shows the empty view.
      */
     protected void refreshUI() {
         if (this.adapter.getCount() <= 0) {
-            this.listView.setVisibility(8);
-            this.emptyListView.setVisibility(0);
+            this.listView.setVisibility(View.GONE);
+            this.emptyListView.setVisibility(View.VISIBLE);
             return;
         }
-        this.listView.setVisibility(0);
-        this.emptyListView.setVisibility(8);
+        this.listView.setVisibility(View.VISIBLE);
+        this.emptyListView.setVisibility(View.GONE);
     }
 
     public ListView getListView() {

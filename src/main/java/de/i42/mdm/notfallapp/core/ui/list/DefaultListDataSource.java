@@ -8,9 +8,9 @@ import android.view.View;
 public interface DefaultListDataSource {
     View getViewForCellAtIndexPath(DefaultListIndexPath defaultListIndexPath, View view);
 
-    View getViewForHeaderInSection(int i, View view);
+    View getViewForHeaderInSection(int section, View view);
 
-    int getNumberOfRowsInSection(int i);
+    int getNumberOfRowsInSection(int section);
 
     int getNumberOfSections();
 }

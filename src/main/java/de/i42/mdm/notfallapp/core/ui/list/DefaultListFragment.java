@@ -28,8 +28,8 @@ public abstract class DefaultListFragment extends Fragment implements AdapterVie
 
     public abstract List<Item> loadItems();
 
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Registration lasts from onCreate to onDestroy, so events can arrive while no view
         // exists.
         EventBus.getDefault().register(this);
@@ -40,10 +40,9 @@ public abstract class DefaultListFragment extends Fragment implements AdapterVie
         EventBus.getDefault().unregister(this);
     }
 
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        RelativeLayout relativeLayout = (RelativeLayout) layoutInflater.inflate(R.layout.fragment_list_default, viewGroup, false);
-        // 16908298 is android.R.id.list.
-        this.listView = (ListView) relativeLayout.findViewById(16908298);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        RelativeLayout relativeLayout = (RelativeLayout) inflater.inflate(R.layout.fragment_list_default, container, false);
+        this.listView = (ListView) relativeLayout.findViewById(android.R.id.list);
         this.headerTextView = (BigHeaderTextView) relativeLayout.findViewById(R.id.fragment_list_default_header);
         // headerText must be set before the view is created; later setHeaderText calls do not
         // update the shown text.
@@ -51,14 +50,14 @@ public abstract class DefaultListFragment extends Fragment implements AdapterVie
         return relativeLayout;
     }
 
-    public void onViewCreated(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // loadItems runs on every view creation and again on every reload.
         this.listView.setAdapter(new DefaultListFragmentAdapter(getActivity(), loadItems()));
         this.listView.setOnItemClickListener(this);
     }
 
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        onItemClicked((Item) adapterView.getItemAtPosition(i));
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        onItemClicked((Item) adapterView.getItemAtPosition(position));
     }
 
     public abstract void onItemClicked(Item item);
@@ -80,8 +79,8 @@ public abstract class DefaultListFragment extends Fragment implements AdapterVie
         defaultListFragmentAdapter.notifyDataSetChanged();
     }
 
-    public void setHeaderText(String str) {
-        this.headerText = str;
+    public void setHeaderText(String headerText) {
+        this.headerText = headerText;
     }
 
     public ListView getListView() {

@@ -29,12 +29,12 @@ public abstract class DefaultListAdapter extends ArrayAdapter {
         populate();
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        DefaultListIndexPath defaultListIndexPath = this.indexPaths.get(i);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        DefaultListIndexPath defaultListIndexPath = this.indexPaths.get(position);
         if (defaultListIndexPath.isHeaderRow()) {
-            return this.listDataSource.getViewForHeaderInSection(defaultListIndexPath.getSection(), view);
+            return this.listDataSource.getViewForHeaderInSection(defaultListIndexPath.getSection(), convertView);
         }
-        return this.listDataSource.getViewForCellAtIndexPath(defaultListIndexPath, view);
+        return this.listDataSource.getViewForCellAtIndexPath(defaultListIndexPath, convertView);
     }
 
     public int getCount() {
@@ -48,34 +48,28 @@ public abstract class DefaultListAdapter extends ArrayAdapter {
      * read.
      */
     public void notifyDataSetChanged() {
-        Map<Integer, DefaultListIndexPath> map = this.indexPaths;
-        if (map != null) {
-            map.clear();
+        if (this.indexPaths != null) {
+            this.indexPaths.clear();
         }
         populate();
         super.notifyDataSetChanged();
     }
 
-    public DefaultListIndexPath getIndexPathAtPosition(int i) {
-        return this.indexPaths.get(Integer.valueOf(i));
+    public DefaultListIndexPath getIndexPathAtPosition(int position) {
+        return this.indexPaths.get(position);
     }
 
     private void populate() {
-        this.indexPaths = new HashMap();
+        this.indexPaths = new HashMap<>();
         int numberOfSections = this.listDataSource.getNumberOfSections();
-        int i = 0;
+        int position = 0;
         // Each section takes one header position (row -1) followed by one position per row.
-        for (int i2 = 0; i2 < numberOfSections; i2++) {
-            int numberOfRowsInSection = this.listDataSource.getNumberOfRowsInSection(i2);
-            Map<Integer, DefaultListIndexPath> map = this.indexPaths;
-            // Rows start one position after their section header.
-            int i3 = i + 1;
-            map.put(Integer.valueOf(i), new DefaultListIndexPath(i2, -1));
-            for (int i4 = 0; i4 < numberOfRowsInSection; i4++) {
-                this.indexPaths.put(Integer.valueOf(i3), new DefaultListIndexPath(i2, i4));
-                i3++;
+        for (int section = 0; section < numberOfSections; section++) {
+            int numberOfRowsInSection = this.listDataSource.getNumberOfRowsInSection(section);
+            this.indexPaths.put(position++, new DefaultListIndexPath(section, -1));
+            for (int row = 0; row < numberOfRowsInSection; row++) {
+                this.indexPaths.put(position++, new DefaultListIndexPath(section, row));
             }
-            i = i3;
         }
     }
 }

@@ -22,52 +22,51 @@ public class DefaultListFragmentAdapter extends BaseAdapter {
     TextTextView textView;
     TextView idView;
 
-    public DefaultListFragmentAdapter(Context context2, List<DefaultListFragment.Item> list) {
-        this.context = context2;
-        this.listData = list;
+    public DefaultListFragmentAdapter(Context context, List<DefaultListFragment.Item> listData) {
+        this.context = context;
+        this.listData = listData;
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // A new row view is inflated on every call, and the recycled view is ignored.
-        // "layout_inflater" is Context.LAYOUT_INFLATER_SERVICE.
-        View inflate = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.item_list, viewGroup, false);
+        View rowView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_list, parent, false);
         // These fields hold only the views of the row built most recently.
-        this.hightlight = inflate.findViewById(R.id.list_highlight_line);
-        this.headerTextView = (HeaderTextView) inflate.findViewById(R.id.list_header);
-        this.textView = (TextTextView) inflate.findViewById(R.id.list_text);
-        this.idView = (TextView) inflate.findViewById(R.id.list_id);
-        DefaultListFragment.Item item = this.listData.get(i);
+        this.hightlight = rowView.findViewById(R.id.list_highlight_line);
+        this.headerTextView = (HeaderTextView) rowView.findViewById(R.id.list_header);
+        this.textView = (TextTextView) rowView.findViewById(R.id.list_text);
+        this.idView = (TextView) rowView.findViewById(R.id.list_id);
+        DefaultListFragment.Item item = this.listData.get(position);
         this.idView.setText(item.id);
         this.headerTextView.setText(item.header);
         this.textView.setText(item.text);
         // hightlight must be non-null. An empty string hides the line, and any other value shows
         // it.
         if (item.hightlight.isEmpty()) {
-            this.hightlight.setVisibility(8);
+            this.hightlight.setVisibility(View.GONE);
         } else {
-            this.hightlight.setVisibility(0);
+            this.hightlight.setVisibility(View.VISIBLE);
         }
-        return inflate;
+        return rowView;
     }
 
     public int getCount() {
         return this.listData.size();
     }
 
-    public Object getItem(int i) {
-        return this.listData.get(i);
+    public Object getItem(int position) {
+        return this.listData.get(position);
     }
 
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Item does not override equals, so this is the index of the first occurrence of that same
         // object.
-        return (long) this.listData.indexOf(getItem(i));
+        return this.listData.indexOf(getItem(position));
     }
 
     /**
      * This does not notify observers; the caller must call notifyDataSetChanged.
      */
-    public void setListData(List<DefaultListFragment.Item> list) {
-        this.listData = list;
+    public void setListData(List<DefaultListFragment.Item> listData) {
+        this.listData = listData;
     }
 }
