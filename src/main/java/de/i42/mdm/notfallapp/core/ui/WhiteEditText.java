@@ -3,6 +3,7 @@ package de.i42.mdm.notfallapp.core.ui;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
@@ -19,25 +20,24 @@ public class WhiteEditText extends AppCompatEditText {
         this.init();
     }
 
-    public WhiteEditText(Context context, AttributeSet attributeSet) {
-        super(context, attributeSet);
+    public WhiteEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
         this.init();
     }
 
-    public WhiteEditText(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public WhiteEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         this.init();
     }
 
     public void init() {
         setTypeface(Typeface.createFromAsset(getContext().getAssets(), GlobalConfig.getInstance(getContext()).getSecondaryFont()));
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX; getDimension already returns pixels, so the size
-        // is not scaled a second time.
-        setTextSize(0, getResources().getDimension(R.dimen.fontTextSize));
+        // getDimension already returns pixels, so the size is not scaled a second time.
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fontTextSize));
         setTextColor(getResources().getColor(R.color.colorPrimary));
         setHintTextColor(getResources().getColor(R.color.colorPrimary70));
         // The pixel padding is truncated to int and used on all four sides.
-        int dimension = (int) getResources().getDimension(R.dimen.padding_button);
-        setPadding(dimension, dimension, dimension, dimension);
+        int padding = (int) getResources().getDimension(R.dimen.padding_button);
+        setPadding(padding, padding, padding, padding);
     }
 }

@@ -39,7 +39,7 @@ public class TermsOfUseActivity extends BaseModalImageActivity {
         webView.loadDataWithBaseURL("file:///android_asset/", text, "text/html", "utf-8", null);
         webView.setBackgroundColor(0x00000000);
 
-        if (Build.VERSION.SDK_INT >= 19 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
